@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
+import com.zentertain.photocollage.R;
 import com.melrafen.photocollage.classes.StyledTextView;
 import com.melrafen.photocollage.log.EventLogger;
 import com.melrafen.photocollage.log.EventTypes;
@@ -235,7 +235,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return R.attr.dialogPreferredPadding;
+        return R.layout.fragment_text;
     }
 
     /**
@@ -429,7 +429,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
         textView.setIsResponse(false);
 
         LayoutInflater factory = LayoutInflater.from(getHostContext());
-        editText = (EditText) factory.inflate(com.qq.e.union.demo.R.attr.contentPaddingLeft, null);
+        editText = (EditText) factory.inflate(com.zentertain.photocollage.R.layout.text_input, null);
         addEditTextToLayout();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -493,7 +493,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
 
         menuContentView = view.findViewById(com.zentertain.photocollage.R.id.text_menu_content_view);
         selectTab(0);
-        topView = view.findViewById(com.facebook.R.id.top);
+        topView = view.findViewById(com.zentertain.photocollage.R.id.top);
         view.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustForKeyboard());
         // Hides the navigation bar while this fragment's view is created.
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -531,7 +531,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
                 textView.setShadowSize(((((float) i) / ((float) shadowOffsetSeekBar.getMax()) * 2.0F) - 1.0F) * -1.0F);
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_bg_opacity:
-                applyAlphaRecursive((int) (((float) i) / ((float) bgOpacitySeekBar.getMax())), textView);
+                applyAlphaRecursive((int) (((float) i) / ((float) bgOpacitySeekBar.getMax()) * 255), textView);
                 textView.setAlpha(((float)i) / ((float) bgOpacitySeekBar.getMax()));
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_color_temp:
@@ -632,7 +632,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = layoutInflater.inflate(com.qq.e.union.demo.R.attr.contentScrim, null, false);
+            View view = layoutInflater.inflate(com.zentertain.photocollage.R.layout.font_page, null, false);
 
             Button button0 = (Button)view.findViewById(com.zentertain.photocollage.R.id.button_font_0);
             Button button1 = (Button)view.findViewById(com.zentertain.photocollage.R.id.button_font_1);
