@@ -255,7 +255,7 @@ public class TextFragmentTest {
     }
 
     @Test
-    public void keyboardResizesTopOnceWhenItTakesAThirdOfTheScreen() {
+    public void keyboardResizesTopWhenItTakesAThirdOfTheScreen() {
         TextFragment screen = open(activity.findViewById(R.id.add_text_button));
         View decor = activity.getWindow().getDecorView();
         View top = screen.getView().findViewById(R.id.top);
