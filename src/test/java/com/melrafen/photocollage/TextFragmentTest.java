@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -201,6 +202,9 @@ public class TextFragmentTest {
         assertFalse(keyboardShown());
         assertSame(CollageTextHelper.textContainer, placed.getParent());
         assertTrue(placed.isClickable());
+        Canvas canvas = new Canvas();
+        placed.draw(canvas);
+        assertEquals(1, shadowOf(canvas).getRectPaintHistoryCount());
     }
 
     @Test

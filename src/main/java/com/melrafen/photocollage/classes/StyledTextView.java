@@ -56,8 +56,7 @@ public class StyledTextView extends TextView {
 
     @Override
     public String getText() {
-        CharSequence text = super.getText();
-        return text == null ? null : text.toString();
+        return super.getText().toString();
     }
 
     @Override
