@@ -37,6 +37,7 @@ import com.melrafen.photocollage.ui.utils.DisplayUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Text editing screen. It keeps a preview view and an overlaid input field in sync, and has five
@@ -284,8 +285,8 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             ImageButton button = new ImageButton(getActivity());
             String imageFile = "images/ground/ground_" + i + "_preview.png";
 
-            try {
-                Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(getActivity().getAssets().open(imageFile)));
+            try (InputStream imageStream = getActivity().getAssets().open(imageFile)) {
+                Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(imageStream));
                 button.setBackgroundDrawable(d);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -504,9 +505,6 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // The reference is dropped on pause, so the next font tap does not try to deselect a stale
-        // button.
-        selectedFontButton = null;
     }
 
 
