@@ -56,8 +56,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
         @Override
         public void onClick(View fontButtonView) {
             EventLogger.getInstance().logEventWithTypes("homepage_collage_text_typeface_total", EventTypes.CLICK.getValue(), EventTypes.CLICK.getValue());
-            Button fontButton = (Button)fontButtonView;
-            int newFontNumber = ((Integer)fontButton.getTag()).intValue();
+            int newFontNumber = (Integer) fontButtonView.getTag();
             textView.setFont(newFontNumber);
             syncTextView();
 
@@ -135,7 +134,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
 
     private void applyBackgroundFromButton(View button) {
         EventLogger.getInstance().logEvent("homepage_collage_text_bg_total");
-        int number = ((Integer)button.getTag()).intValue();
+        int number = (Integer) button.getTag();
         textView.setTextBackground(number);
     }
 
@@ -295,7 +294,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             bgScrollContainer.addView(button);
             // All buttons share one LayoutParams instance.
             button.setLayoutParams(params);
-            button.setTag(Integer.valueOf(i));
+            button.setTag(i);
             button.setOnClickListener(view -> applyBackgroundFromButton(view));
         }
     }
@@ -307,27 +306,27 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
         switch(view.getId()) {
             case com.zentertain.photocollage.R.id.text_menu_type_button:
                 EventLogger.getInstance().logEvent("homepage_collage_text_keyboard");
-                number = ((Integer)view.getTag()).intValue();
+                number = (Integer) view.getTag();
                 selectTab(number);
                 break;
             case com.zentertain.photocollage.R.id.text_menu_font_button:
                 EventLogger.getInstance().logEvent("homepage_collage_text_typeface_button");
-                number = ((Integer)view.getTag()).intValue();
+                number = (Integer) view.getTag();
                 selectTab(number);
                 break;
             case com.zentertain.photocollage.R.id.text_menu_color_button:
                 EventLogger.getInstance().logEvent("homepage_collage_text_color_button");
-                number = ((Integer)view.getTag()).intValue();
+                number = (Integer) view.getTag();
                 selectTab(number);
                 break;
             case com.zentertain.photocollage.R.id.text_menu_shadow_button:
                 EventLogger.getInstance().logEvent("homepage_collage_text_shade_button");
-                number = ((Integer)view.getTag()).intValue();
+                number = (Integer) view.getTag();
                 selectTab(number);
                 break;
             case com.zentertain.photocollage.R.id.text_menu_bg_button:
                 EventLogger.getInstance().logEvent("homepage_collage_text_bg_button");
-                number = ((Integer)view.getTag()).intValue();
+                number = (Integer) view.getTag();
                 selectTab(number);
                 break;
             case com.zentertain.photocollage.R.id.text_top_button_back: {
@@ -446,7 +445,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 // Each edit pushes the text to the preview and then re-aligns the input over it.
-                textView.setText(String.valueOf(s.toString()));
+                textView.setText(s.toString());
                 syncTextView();
             }
         });
@@ -459,11 +458,11 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
         shadowButton.setOnClickListener(this);
         bgButton.setOnClickListener(this);
 
-        typeButton.setTag(Integer.valueOf(0));
-        fontButton.setTag(Integer.valueOf(1));
-        colorButton.setTag(Integer.valueOf(2));
-        shadowButton.setTag(Integer.valueOf(3));
-        bgButton.setTag(Integer.valueOf(4));
+        typeButton.setTag(0);
+        fontButton.setTag(1);
+        colorButton.setTag(2);
+        shadowButton.setTag(3);
+        bgButton.setTag(4);
 
         fontViewPager.setAdapter(new FontPagerAdapter(getActivity()));
         fontPageIndicator.setViewPager(fontViewPager);
@@ -526,11 +525,11 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             case com.zentertain.photocollage.R.id.text_seek_bar_shadow_offset:
                 // Maps the shadow-offset bar onto a shadow size from 1 down to -1, reversed. With
                 // max 100: progress 0 gives 1, 25 gives 0.5, 50 gives 0 and 100 gives -1.
-                textView.setShadowSize(((((float) i) / ((float) shadowOffsetSeekBar.getMax()) * 2.0F) - 1.0F) * -1.0F);
+                textView.setShadowSize((((float) i / shadowOffsetSeekBar.getMax() * 2.0F) - 1.0F) * -1.0F);
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_bg_opacity:
-                applyAlphaRecursive((int) (((float) i) / ((float) bgOpacitySeekBar.getMax()) * 255), textView);
-                textView.setAlpha(((float)i) / ((float) bgOpacitySeekBar.getMax()));
+                applyAlphaRecursive((int) ((float) i / bgOpacitySeekBar.getMax() * 255), textView);
+                textView.setAlpha((float) i / bgOpacitySeekBar.getMax());
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_color_temp:
                 // Moving the color bar triggers this listener again for that bar, which updates
@@ -653,7 +652,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             // The first button is never hidden. When its index is past the end of fontNames, it
             // simply gets no tag, text or listener.
             if (startingFontIndex < CollageTextHelper.fontNames.length) {
-                button0.setTag(Integer.valueOf(startingFontIndex));
+                button0.setTag(startingFontIndex);
                 // Font index 0 uses the system default typeface rather than a file under fonts/.
                 if (startingFontIndex == 0)
                     button0.setTypeface(null, Typeface.NORMAL);
@@ -664,7 +663,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
             }
 
             if (startingFontIndex + 1 < CollageTextHelper.fontNames.length) {
-                button1.setTag(Integer.valueOf(startingFontIndex + 1));
+                button1.setTag(startingFontIndex + 1);
                 button1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + CollageTextHelper.fontNames[startingFontIndex + 1]));
                 button1.setText("PhotoCollage");
                 button1.setOnClickListener(fontClickListener);
@@ -673,7 +672,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
                 button1.setVisibility(View.INVISIBLE);
 
             if (startingFontIndex + 2 < CollageTextHelper.fontNames.length) {
-                button2.setTag(Integer.valueOf(startingFontIndex + 2));
+                button2.setTag(startingFontIndex + 2);
                 button2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + CollageTextHelper.fontNames[startingFontIndex + 2]));
                 button2.setText("PhotoCollage");
                 button2.setOnClickListener(fontClickListener);
@@ -682,7 +681,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
                 button2.setVisibility(View.INVISIBLE);
 
             if (startingFontIndex + 3 < CollageTextHelper.fontNames.length) {
-                button3.setTag(Integer.valueOf(startingFontIndex + 3));
+                button3.setTag(startingFontIndex + 3);
                 button3.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + CollageTextHelper.fontNames[startingFontIndex + 3]));
                 button3.setText("PhotoCollage");
                 button3.setOnClickListener(fontClickListener);
@@ -691,7 +690,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
                 button3.setVisibility(View.INVISIBLE);
 
             if (startingFontIndex + 4 < CollageTextHelper.fontNames.length) {
-                button4.setTag(Integer.valueOf(startingFontIndex + 4));
+                button4.setTag(startingFontIndex + 4);
                 button4.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + CollageTextHelper.fontNames[startingFontIndex + 4]));
                 button4.setText("PhotoCollage");
                 button4.setOnClickListener(fontClickListener);
@@ -700,7 +699,7 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
                 button4.setVisibility(View.INVISIBLE);
 
             if (startingFontIndex + 5 < CollageTextHelper.fontNames.length) {
-                button5.setTag(Integer.valueOf(startingFontIndex + 5));
+                button5.setTag(startingFontIndex + 5);
                 button5.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + CollageTextHelper.fontNames[startingFontIndex + 5]));
                 button5.setText("PhotoCollage");
                 button5.setOnClickListener(fontClickListener);
