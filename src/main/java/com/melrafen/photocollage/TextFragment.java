@@ -508,39 +508,39 @@ public class TextFragment extends BaseCollageFragment implements View.OnClickLis
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch(seekBar.getId()) {
             case com.zentertain.photocollage.R.id.text_seek_bar_color:
-                textView.setTextColor(CollageTextHelper.colors[i]);
-                colorSeekBar.setThumb(CollageTextHelper.createColorThumb(getResources(), i));
+                textView.setTextColor(CollageTextHelper.colors[progress]);
+                colorSeekBar.setThumb(CollageTextHelper.createColorThumb(getResources(), progress));
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_color_opacity:
                 // Text alpha runs from 0 to 1 across the bar.
-                textView.setTextAlpha((float) i / colorOpacitySeekBar.getMax());
+                textView.setTextAlpha((float) progress / colorOpacitySeekBar.getMax());
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_shadow_color:
-                textView.setShadowColor(CollageTextHelper.colors[i]);
-                shadowColorSeekBar.setThumb(CollageTextHelper.createColorThumb(getResources(), i));
+                textView.setShadowColor(CollageTextHelper.colors[progress]);
+                shadowColorSeekBar.setThumb(CollageTextHelper.createColorThumb(getResources(), progress));
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_shadow_offset:
                 // Maps the shadow-offset bar onto a shadow size from 1 down to -1, reversed. With
                 // max 100: progress 0 gives 1, 25 gives 0.5, 50 gives 0 and 100 gives -1.
-                textView.setShadowSize((((float) i / shadowOffsetSeekBar.getMax() * 2.0F) - 1.0F) * -1.0F);
+                textView.setShadowSize((((float) progress / shadowOffsetSeekBar.getMax() * 2.0F) - 1.0F) * -1.0F);
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_bg_opacity:
-                applyAlphaRecursive((int) ((float) i / bgOpacitySeekBar.getMax() * 255), textView);
-                textView.setAlpha((float) i / bgOpacitySeekBar.getMax());
+                applyAlphaRecursive((int) ((float) progress / bgOpacitySeekBar.getMax() * 255), textView);
+                textView.setAlpha((float) progress / bgOpacitySeekBar.getMax());
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_color_temp:
                 // Moving the color bar triggers this listener again for that bar, which updates
                 // the color and its thumb.
-                if (colorSeekBar.getProgress() != i ) {
-                    colorSeekBar.setProgress(i);
+                if (colorSeekBar.getProgress() != progress ) {
+                    colorSeekBar.setProgress(progress);
                 }
                 break;
             case com.zentertain.photocollage.R.id.text_seek_bar_shadow_color_temp:
-                if (shadowColorSeekBar.getProgress() != i ) {
-                    shadowColorSeekBar.setProgress(i);
+                if (shadowColorSeekBar.getProgress() != progress ) {
+                    shadowColorSeekBar.setProgress(progress);
                 }
                 break;
         }
